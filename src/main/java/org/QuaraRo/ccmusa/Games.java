@@ -248,6 +248,8 @@ public class Games extends Activity {
 		// "gameName" in the score list.
 		easyBibleOk = easy[1];
 		Main.GameNum = easy[3];
+		Main.GameName = easy[2];
+		mRef = new Firebase(Main.firebaseUrl).child("Tracks15");
 		// The answer must be 15 characters long. Buttons 1..length receive its characters, and
 		// setButton reads 16 entries from btn, which holds length + 1 values.
 		length = easyBibleOk.length();
@@ -1000,16 +1002,15 @@ public class Games extends Activity {
 	}
 
 	/**
-	 * Assumes split("") yields a leading empty string before the characters, so character i is
-	 * read from a1[i + 1]. For example, "ABC" splits to "", "A", "B", "C" and the result is "A",
-	 * "B", "C".
+	 * Since Java 8 split("") yields no leading empty string, so character i is read from a1[i].
+	 * For example, "ABC" splits to "A", "B", "C".
 	 */
 	protected static String[] fromPuzzleStringBible(String s) {
 		String[] a1 = s.split("");
 		String[] puzzle = new String[s.length()];
 		int index = 0;
 		for (int i = 0; i < s.length(); i++) {
-			puzzle[i] = a1[++index];
+			puzzle[i] = a1[index++];
 		}
 		return puzzle;
 	}
@@ -1132,7 +1133,7 @@ public class Games extends Activity {
 	}
 
 	private void GetTracks() {
-		mReftr = new Firebase("https://puzzle-app.example");
+		mReftr = new Firebase(Main.firebaseUrl);
 
 		// Times are the Chronometer's text, so ordering follows string comparison. For example,
 		// "01:30" sorts before "02:05".
@@ -1253,7 +1254,7 @@ public class Games extends Activity {
 	}
 
 	private void GetUserName() {
-		mUser = new Firebase("https://puzzle-app.example");
+		mUser = new Firebase(Main.firebaseUrl);
 		mUser.child("Users").addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
@@ -1322,17 +1323,20 @@ public class Games extends Activity {
 									.getValue();
 							Cityname = (String) postSnapshot.child("gameCity")
 									.getValue();
-							mName4.setText(Username);
-							mCity4.setText(Cityname);
+							mName5.setText(Username);
+							mCity5.setText(Cityname);
 							mUserloop = 6;
-						} else if (mUserloop == 6) {
+						} else {
+							continue;
+						}
+					} else if (mUserloop == 6) {
 							if (UsernameKey.equals(UserKey6)) {
 								Username = (String) postSnapshot.child("gameName")
 										.getValue();
 								Cityname = (String) postSnapshot.child("gameCity")
 										.getValue();
-								mName4.setText(Username);
-								mCity4.setText(Cityname);
+								mName6.setText(Username);
+								mCity6.setText(Cityname);
 								mUserloop = 7;
 							} else {
 								continue;
@@ -1343,8 +1347,8 @@ public class Games extends Activity {
 										.getValue();
 								Cityname = (String) postSnapshot.child("gameCity")
 										.getValue();
-								mName4.setText(Username);
-								mCity4.setText(Cityname);
+								mName7.setText(Username);
+								mCity7.setText(Cityname);
 								mUserloop = 8;
 							} else {
 								continue;
@@ -1355,9 +1359,9 @@ public class Games extends Activity {
 										.getValue();
 								Cityname = (String) postSnapshot.child("gameCity")
 										.getValue();
-								mName4.setText(Username);
-								mCity4.setText(Cityname);
-								mUserloop = 8;
+								mName8.setText(Username);
+								mCity8.setText(Cityname);
+								mUserloop = 9;
 							} else {
 								continue;
 							}
@@ -1367,8 +1371,8 @@ public class Games extends Activity {
 										.getValue();
 								Cityname = (String) postSnapshot.child("gameCity")
 										.getValue();
-								mName4.setText(Username);
-								mCity4.setText(Cityname);
+								mName9.setText(Username);
+								mCity9.setText(Cityname);
 								mUserloop = 10;
 							} else {
 								continue;
@@ -1379,8 +1383,8 @@ public class Games extends Activity {
 										.getValue();
 								Cityname = (String) postSnapshot.child("gameCity")
 										.getValue();
-								mName4.setText(Username);
-								mCity4.setText(Cityname);
+								mName10.setText(Username);
+								mCity10.setText(Cityname);
 								mUserloop = 1;
 							} else {
 								continue;
@@ -1388,10 +1392,6 @@ public class Games extends Activity {
 						} else {
 							continue;
 						}
-
-					} else {
-						continue;
-					}
 
 					break;
 

@@ -74,6 +74,10 @@ public class Main extends Activity implements View.OnClickListener {
     public static String game15 = "game15";
     public static String game25 = "game25";
     /**
+     * The one Firebase database every screen reads and writes; each reference adds its own path.
+     */
+    public static String firebaseUrl = "https://YOUR_FIREBASE_APP.firebaseio.com";
+    /**
      * false selects the 15 layouts and opens Games; true selects the 24 layouts and opens Games24.
      */
     public static boolean setgame;
@@ -124,7 +128,7 @@ public class Main extends Activity implements View.OnClickListener {
             ProfileDatabase pdb = new ProfileDatabase(this);
             pdb.show();
 
-            mUser = new Firebase("https://app-database.example");
+            mUser = new Firebase(firebaseUrl);
             // A value listener stays registered and fires again on each change under Users, so the
             // two files can be rewritten more than once.
             mUser.child("Users").addValueEventListener(new ValueEventListener() {
@@ -386,8 +390,10 @@ public class Main extends Activity implements View.OnClickListener {
                 return true;
 
             case R.id.reset:
-                // Only the two counter files are removed. The profile marker and gamekey.txt stay,
-                // so no profile prompt follows.
+                // Only the two counter files are removed, and the numbers in memory go back to
+                // game 1. The profile marker and gamekey.txt stay, so no profile prompt follows.
+                gameno15 = 1;
+                gameno24 = 1;
                 if (file2.exists()) {
                     file2.delete();
                 }
@@ -451,11 +457,10 @@ public class Main extends Activity implements View.OnClickListener {
                 return true;
 
             case R.id.puzzle_15:
-                // Both puzzle items toggle setgame rather than set a fixed value, so choosing
-                // either switches to the other layout family. The language branch only re-applies
-                // the current locale.
+                // Both branches set setgame to false, so puzzle_15 always gives the 15 layout
+                // family. The language branch only re-applies the current locale.
                 if (!setgame) {
-                    setgame = true;
+                    setgame = false;
                     if (!setcn) {
                         //Back to default locale//
                         Locale localset15 = new Locale("");
@@ -526,7 +531,7 @@ public class Main extends Activity implements View.OnClickListener {
                 findViewById(R.id.ExitButton).setOnClickListener(this);
                 return true;
 
-            // Same toggle as puzzle_15.
+            // As puzzle_15, but both branches set setgame to true for the 24 layout family.
             case R.id.puzzle_24:
                 if (!setgame) {
                     setgame = true;
@@ -559,7 +564,7 @@ public class Main extends Activity implements View.OnClickListener {
                         }
                     }
                 } else {
-                    setgame = false;
+                    setgame = true;
                     if (!setcn) {
                         //Back to default locale//
                         Locale localset15 = new Locale("");

@@ -32,11 +32,11 @@ public class PostResults extends Activity implements View.OnClickListener {
         // nothing.
         switch (v.getId()) {
             case R.id.Button15:
-                Intent i = new Intent(this, Display15Game.class);
+                Intent i = new Intent(this, ResultsForGame15.class);
                 startActivity(i);
                 break;
             case R.id.Button25:
-                Intent ii = new Intent(this, Display25Game.class);
+                Intent ii = new Intent(this, ResultsForGame25.class);
                 startActivity(ii);
                 break;
         }

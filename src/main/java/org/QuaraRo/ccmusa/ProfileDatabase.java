@@ -118,7 +118,7 @@ public class ProfileDatabase extends Dialog {
 
             PlayGames game;
 
-            Ref = new Firebase("https://game-db.example/Users");
+            Ref = new Firebase(Main.firebaseUrl + "/Users");
 
             // In create mode both fields are required. Each empty field gets its own toast, and
             // the dialog stays open until both are filled.

@@ -103,7 +103,7 @@ public class ResultsForGame15 extends Activity {
 
         Log.d(TAG, "GetTracks ");
 
-        mReftr = new Firebase("https://game-db.example");
+        mReftr = new Firebase(Main.firebaseUrl);
         // This listener fires with the current data and again on every later change. loop is a
         // field, so it is not reset between deliveries.
         mReftr.child("Tracks15").orderByChild("time").addValueEventListener(new ValueEventListener() {
@@ -209,7 +209,7 @@ public class ResultsForGame15 extends Activity {
      */
     public void GetUserName() {
 
-         mUser = new Firebase("https://game-db.example");
+         mUser = new Firebase(Main.firebaseUrl);
         mUser.child("Users").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {

@@ -103,7 +103,7 @@ public class ResultsForGame25 extends Activity {
         GetTracks();
     }
     public void GetTracks(){
-        mReftr = new Firebase("https://YOUR_FIREBASE_APP.firebaseio.com");
+        mReftr = new Firebase(Main.firebaseUrl);
         // Listen to the Tracks25 entries ordered by time
         Query query = mReftr.child("Tracks25").orderByChild("time");
         // A value listener fires once with the current data, then again on every change under
@@ -205,7 +205,7 @@ public class ResultsForGame25 extends Activity {
      * listener runs fills the lowest slot not yet filled, and rows fill strictly in slot order.
      */
     public void GetUserName(){
-        mUser= new Firebase("https://YOUR_FIREBASE_APP.firebaseio.com");
+        mUser= new Firebase(Main.firebaseUrl);
         // Fill in the name and city of the next listed player from the Users entries
         mUser.child("Users").addValueEventListener(new ValueEventListener() {
             @Override

@@ -1,0 +1,132 @@
+package org.QuaraRo.ccmusa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.AbsoluteLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import standin.DatabaseServer;
+
+public class GamesTest extends AppTest {
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Games play(Main main) {
+        main.findViewById(R.id.PlayButton).performClick();
+        return next(main, Games.class);
+    }
+
+    /** Solves the game from one move before the end, with a real tap. */
+    private static void solve(Games games) throws Exception {
+        arrange(games, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 0, 15);
+        games.findViewById(R.id.Button15).performClick();
+    }
+
+    @Test
+    public void playShowsGameOneShuffledAndMovesOnlyTilesNextToTheBlank() throws Exception {
+        registered("p1", "Ann", "Oslo");
+        Games games = play(start());
+        assertEquals("一步一腳印，慢慢走向前，心中有光明。", text(games, R.id.BibleText));
+        assertEquals("十五格 第1題", text(games, R.id.BibleNo));
+        assertEquals("·", text(games, R.id.Button00));
+        assertEquals("一", text(games, R.id.Button01));
+        assertEquals("明", text(games, R.id.Button15));
+
+        arrange(games, 1, 2, 3, 4, 5, 0, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15);
+        AbsoluteLayout.LayoutParams blank = (AbsoluteLayout.LayoutParams) games.findViewById(R.id.Button00).getLayoutParams();
+        int x = blank.x;
+        games.findViewById(R.id.Button01).performClick();
+        assertEquals("0", text(games, R.id.Counter));
+        assertEquals(x, blank.x);
+        games.findViewById(R.id.Button05).performClick();
+        assertEquals("1", text(games, R.id.Counter));
+        assertEquals(x, ((AbsoluteLayout.LayoutParams) games.findViewById(R.id.Button05).getLayoutParams()).x);
+    }
+
+    @Test
+    public void solvingShowsTheResultAndTheBoardAndItsButtonStoresTheTrack() throws Exception {
+        registered("p1", "Ann", "Oslo");
+        for (int i = 1; i <= 7; i++) {
+            user("u" + i, "Name" + i, "City" + i);
+            track("Tracks15", "t" + i, "u" + i, "P15-1", "00:0" + i, "9" + i);
+        }
+        track("Tracks15", "other", "u1", "P15-2", "00:00", "5");
+        Main main = start();
+        Games games = play(main);
+        solve(games);
+        assertEquals("時間:00:00\n步數:1", text(games, R.id.bible_verse));
+        assertEquals("一步一腳印，慢慢走向前，心中有光明。", text(games, R.id.game_value));
+        await(() -> text(games, R.id.NameText7).equals("Name7"));
+        assertEquals("十五格 第1題", text(games, R.id.BibleNo));
+        for (int row = 1; row <= 7; row++) {
+            assertEquals("00:0" + row, text(games, games.getResources().getIdentifier("TextTime" + row, "id", games.getPackageName())));
+            assertEquals("City" + row, text(games, games.getResources().getIdentifier("CityText" + row, "id", games.getPackageName())));
+        }
+
+        games.findViewById(R.id.MainMeue).performClick();
+        assertTrue(games.isFinishing());
+        FileInputStream game15 = main.openFileInput(Main.game15);
+        assertEquals(2, game15.read());
+        game15.close();
+        await(() -> ((Map<?, ?>) DatabaseServer.get("Tracks15")).size() == 9);
+        assertTrue(((Map<?, ?>) DatabaseServer.get("Tracks15")).containsValue(Map.of(
+                "id", "p1", "gameName", "P15-1", "trackBible", "十五格 第1題", "time", "00:00", "count", "1")));
+        assertEquals("十五格 第2題", text(play(main), R.id.BibleNo));
+    }
+
+    @Test
+    public void gameThirtyFourIsFollowedByGameOne() throws Exception {
+        registered("p1", "Ann", "Oslo");
+        Main main = start();
+        FileOutputStream game15 = main.openFileOutput(Main.game15, Activity.MODE_PRIVATE);
+        game15.write(34);
+        game15.close();
+        Games games = play(main);
+        assertEquals("P15-34", Main.GameNum);
+        solve(games);
+        games.findViewById(R.id.MainMeue).performClick();
+        assertEquals("十五格 第1題", text(play(main), R.id.BibleNo));
+    }
+
+    @Test
+    public void backAsksBeforeLeavingTheGame() throws Exception {
+        registered("p1", "Ann", "Oslo");
+        Games games = play(start());
+        games.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("離開遊戲？", shadowOf(dialog).getTitle().toString());
+        assertEquals("是", text(dialog.findViewById(R.id.YesButton)));
+        dialog.findViewById(R.id.NoButton).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(games.isFinishing());
+        games.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.YesButton).performClick();
+        assertTrue(games.isFinishing());
+    }
+
+    private static String text(android.view.View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void theSimplifiedFamilyPlaysTheSimplifiedText() throws Exception {
+        registered("p1", "Ann", "Oslo");
+        Main main = start();
+        shadowOf(main).clickMenuItem(R.id.simplified);
+        assertEquals("一步一脚印，慢慢走向前，心中有光明。", text(play(main), R.id.BibleText));
+    }
+}

@@ -1,0 +1,60 @@
+package org.QuaraRo.ccmusa;
+
+import static org.QuaraRo.ccmusa.GamesTest.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import org.junit.Test;
+
+public class ResultsTest extends AppTest {
+
+    private static String row(Activity board, String view, int row) {
+        return text(board, board.getResources().getIdentifier(view + row, "id", board.getPackageName()));
+    }
+
+    /** Seven entries of the last game, stored out of time order, and one of another game. */
+    private static void played(String board, String game) {
+        for (int i = 7; i >= 1; i--) {
+            user("u" + i, "Name" + i, "City" + i);
+            track(board, "t" + i, "u" + i, game, "00:1" + i, "2" + i);
+        }
+        track(board, "other", "u1", "other", "00:00", "1");
+        Main.GameNum = game;
+        Main.GameName = "last game";
+    }
+
+    private static void check(Activity board) throws Exception {
+        await(() -> row(board, "NameText", 7).equals("Name7"));
+        assertEquals("last game", text(board, R.id.BibleNo));
+        for (int i = 1; i <= 7; i++) {
+            assertEquals("00:1" + i, row(board, "TextTime", i));
+            assertEquals("2" + i, row(board, "TextMove", i));
+            assertEquals("Name" + i, row(board, "NameText", i));
+            assertEquals("City" + i, row(board, "CityText", i));
+        }
+        assertEquals("", row(board, "TextTime", 8));
+    }
+
+    @Test
+    public void theFifteenButtonShowsTheLastFifteenGamesBoard() throws Exception {
+        registered("p1", "Ann", "Oslo");
+        played("Tracks15", "P15-3");
+        Main main = start();
+        main.findViewById(R.id.ResultsButton).performClick();
+        PostResults results = next(main, PostResults.class);
+        results.findViewById(R.id.Button15).performClick();
+        check(next(results, ResultsForGame15.class));
+    }
+
+    @Test
+    public void theTwentyFiveButtonShowsTheLastTwentyFourGamesBoard() throws Exception {
+        registered("p1", "Ann", "Oslo");
+        played("Tracks25", "P24-3");
+        Main main = start();
+        main.findViewById(R.id.ResultsButton).performClick();
+        PostResults results = next(main, PostResults.class);
+        results.findViewById(R.id.Button25).performClick();
+        check(next(results, ResultsForGame25.class));
+    }
+}
