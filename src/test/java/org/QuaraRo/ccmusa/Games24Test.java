@@ -52,6 +52,13 @@ public class Games24Test extends AppTest {
         await(() -> ((Map<?, ?>) DatabaseServer.get("Tracks25")).containsValue(Map.of(
                 "id", "p1", "gameName", "P24-1", "trackBible", "二十四格 第1題", "time", "00:00", "count", "2")));
 
+        main.findViewById(R.id.ResultsButton).performClick();
+        PostResults results = next(main, PostResults.class);
+        results.findViewById(R.id.Button25).performClick();
+        ResultsForGame25 board = next(results, ResultsForGame25.class);
+        await(() -> text(board, R.id.NameText1).equals("Ann"));
+        assertEquals("00:00", text(board, R.id.TextTime1));
+
         main.findViewById(R.id.PlayButton).performClick();
         Games24 again = next(main, Games24.class);
         assertEquals("二十四格 第2題", text(again, R.id.BibleNo));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
@@ -23,6 +24,10 @@ public class GamesTest extends AppTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     private static Games play(Main main) {
@@ -60,9 +65,9 @@ public class GamesTest extends AppTest {
     @Test
     public void solvingShowsTheResultAndTheBoardAndItsButtonStoresTheTrack() throws Exception {
         registered("p1", "Ann", "Oslo");
-        for (int i = 1; i <= 7; i++) {
+        for (int i = 1; i <= 10; i++) {
             user("u" + i, "Name" + i, "City" + i);
-            track("Tracks15", "t" + i, "u" + i, "P15-1", "00:0" + i, "9" + i);
+            track("Tracks15", "t" + i, "u" + i, "P15-1", String.format("00:%02d", i), "9" + i);
         }
         track("Tracks15", "other", "u1", "P15-2", "00:00", "5");
         Main main = start();
@@ -70,10 +75,10 @@ public class GamesTest extends AppTest {
         solve(games);
         assertEquals("時間:00:00\n步數:1", text(games, R.id.bible_verse));
         assertEquals("一步一腳印，慢慢走向前，心中有光明。", text(games, R.id.game_value));
-        await(() -> text(games, R.id.NameText7).equals("Name7"));
+        await(() -> text(games, R.id.NameText10).equals("Name10"));
         assertEquals("十五格 第1題", text(games, R.id.BibleNo));
-        for (int row = 1; row <= 7; row++) {
-            assertEquals("00:0" + row, text(games, games.getResources().getIdentifier("TextTime" + row, "id", games.getPackageName())));
+        for (int row = 1; row <= 10; row++) {
+            assertEquals(String.format("00:%02d", row), text(games, games.getResources().getIdentifier("TextTime" + row, "id", games.getPackageName())));
             assertEquals("City" + row, text(games, games.getResources().getIdentifier("CityText" + row, "id", games.getPackageName())));
         }
 
@@ -82,7 +87,7 @@ public class GamesTest extends AppTest {
         FileInputStream game15 = main.openFileInput(Main.game15);
         assertEquals(2, game15.read());
         game15.close();
-        await(() -> ((Map<?, ?>) DatabaseServer.get("Tracks15")).size() == 9);
+        await(() -> ((Map<?, ?>) DatabaseServer.get("Tracks15")).size() == 12);
         assertTrue(((Map<?, ?>) DatabaseServer.get("Tracks15")).containsValue(Map.of(
                 "id", "p1", "gameName", "P15-1", "trackBible", "十五格 第1題", "time", "00:00", "count", "1")));
         assertEquals("十五格 第2題", text(play(main), R.id.BibleNo));
@@ -116,10 +121,6 @@ public class GamesTest extends AppTest {
         games.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.YesButton).performClick();
         assertTrue(games.isFinishing());
-    }
-
-    private static String text(android.view.View view) {
-        return ((TextView) view).getText().toString();
     }
 
     @Test

@@ -36,25 +36,24 @@ public class ResultsTest extends AppTest {
         assertEquals("", row(board, "TextTime", 8));
     }
 
-    @Test
-    public void theFifteenButtonShowsTheLastFifteenGamesBoard() throws Exception {
+    /** Results, then one of its two buttons, as a player would after a game. */
+    private static void open(String board, String game, int button, Class<? extends Activity> type) throws Exception {
         registered("p1", "Ann", "Oslo");
-        played("Tracks15", "P15-3");
+        played(board, game);
         Main main = start();
         main.findViewById(R.id.ResultsButton).performClick();
         PostResults results = next(main, PostResults.class);
-        results.findViewById(R.id.Button15).performClick();
-        check(next(results, ResultsForGame15.class));
+        results.findViewById(button).performClick();
+        check(next(results, type));
+    }
+
+    @Test
+    public void theFifteenButtonShowsTheLastFifteenGamesBoard() throws Exception {
+        open("Tracks15", "P15-3", R.id.Button15, ResultsForGame15.class);
     }
 
     @Test
     public void theTwentyFiveButtonShowsTheLastTwentyFourGamesBoard() throws Exception {
-        registered("p1", "Ann", "Oslo");
-        played("Tracks25", "P24-3");
-        Main main = start();
-        main.findViewById(R.id.ResultsButton).performClick();
-        PostResults results = next(main, PostResults.class);
-        results.findViewById(R.id.Button25).performClick();
-        check(next(results, ResultsForGame25.class));
+        open("Tracks25", "P24-3", R.id.Button25, ResultsForGame25.class);
     }
 }
