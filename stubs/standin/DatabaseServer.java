@@ -131,38 +131,37 @@ public class DatabaseServer extends WebSocketServer {
     private void request(WebSocket conn, Map<?, ?> d) throws IOException {
         Map<?, ?> body = (Map<?, ?>) d.get("b");
         String action = (String) d.get("a");
-        Object ok = null;
+        Object r = d.get("r");
         if ("q".equals(action)) {
             List<String> path = keys((String) body.get("p"));
             listens.get(conn).put(path, body.get("t"));
             sendData(conn, path, body.get("t"));
-            ok = new HashMap<>();
+            reply(conn, r, new HashMap<>());
         } else if ("n".equals(action)) {
             listens.get(conn).remove(keys((String) body.get("p")));
-        } else if ("p".equals(action) || "m".equals(action)) {
-            List<String> path = keys((String) body.get("p"));
-            Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("r", d.get("r"));
-            reply.put("b", Map.of("s", "ok"));
-            send(conn, Map.of("t", "d", "d", reply));
-            if ("p".equals(action)) {
-                write(path, body.get("d"));
-            } else {
-                for (Map.Entry<?, ?> child : ((Map<?, ?>) body.get("d")).entrySet()) {
-                    List<String> childPath = new ArrayList<>(path);
-                    childPath.addAll(keys((String) child.getKey()));
-                    write(childPath, child.getValue());
-                }
+            reply(conn, r, null);
+        } else if ("p".equals(action)) {
+            reply(conn, r, null);
+            write(keys((String) body.get("p")), body.get("d"));
+        } else if ("m".equals(action)) {
+            reply(conn, r, null);
+            for (Map.Entry<?, ?> child : ((Map<?, ?>) body.get("d")).entrySet()) {
+                write(keys(body.get("p") + "/" + child.getKey()), child.getValue());
             }
-            return;
+        } else {
+            reply(conn, r, null);
         }
+    }
+
+    /** Answers request r with "ok", and with data where it is not null. */
+    private void reply(WebSocket conn, Object r, Object data) throws IOException {
         Map<String, Object> status = new LinkedHashMap<>();
         status.put("s", "ok");
-        if (ok != null) {
-            status.put("d", ok);
+        if (data != null) {
+            status.put("d", data);
         }
         Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("r", d.get("r"));
+        reply.put("r", r);
         reply.put("b", status);
         send(conn, Map.of("t", "d", "d", reply));
     }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
@@ -78,6 +80,19 @@ public abstract class AppTest {
 
     static void track(String board, String key, String id, String game, String time, String count) {
         new Firebase(Main.firebaseUrl).child(board).child(key).setValue(new Track(id, game, "", time, count));
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    /** The text of a leaderboard row's view, such as TextTime3. */
+    static String row(Activity board, String view, int row) {
+        return text(board, board.getResources().getIdentifier(view + row, "id", board.getPackageName()));
     }
 
     static Main start() {

@@ -1,6 +1,5 @@
 package org.QuaraRo.ccmusa;
 
-import static org.QuaraRo.ccmusa.GamesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.AbsoluteLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,14 +19,6 @@ import java.util.Map;
 import standin.DatabaseServer;
 
 public class GamesTest extends AppTest {
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
 
     private static Games play(Main main) {
         main.findViewById(R.id.PlayButton).performClick();
@@ -78,8 +68,8 @@ public class GamesTest extends AppTest {
         await(() -> text(games, R.id.NameText10).equals("Name10"));
         assertEquals("十五格 第1題", text(games, R.id.BibleNo));
         for (int row = 1; row <= 10; row++) {
-            assertEquals(String.format("00:%02d", row), text(games, games.getResources().getIdentifier("TextTime" + row, "id", games.getPackageName())));
-            assertEquals("City" + row, text(games, games.getResources().getIdentifier("CityText" + row, "id", games.getPackageName())));
+            assertEquals(String.format("00:%02d", row), row(games, "TextTime", row));
+            assertEquals("City" + row, row(games, "CityText", row));
         }
 
         games.findViewById(R.id.MainMeue).performClick();

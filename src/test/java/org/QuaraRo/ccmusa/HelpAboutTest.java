@@ -47,7 +47,7 @@ public class HelpAboutTest extends AppTest {
         Main main = start();
         main.findViewById(R.id.AboutButton).performClick();
         About about = next(main, About.class);
-        assertEquals("拼字滑塊", ((TextView) ((ViewGroup) shadowOf(about).getContentView()).getChildAt(0)).getText().toString());
+        assertEquals("拼字滑塊", text(((ViewGroup) shadowOf(about).getContentView()).getChildAt(0)));
         about.onBackPressed();
         assertTrue(about.isFinishing());
     }

@@ -1,6 +1,5 @@
 package org.QuaraRo.ccmusa;
 
-import static org.QuaraRo.ccmusa.GamesTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -8,10 +7,6 @@ import android.app.Activity;
 import org.junit.Test;
 
 public class ResultsTest extends AppTest {
-
-    private static String row(Activity board, String view, int row) {
-        return text(board, board.getResources().getIdentifier(view + row, "id", board.getPackageName()));
-    }
 
     /** Seven entries of the last game, stored out of time order, and one of another game. */
     private static void played(String board, String game) {

@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.Button;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,10 +20,6 @@ import java.io.File;
 import java.io.FileInputStream;
 
 public class StartTest extends AppTest {
-
-    private static String text(Main main, int id) {
-        return ((Button) main.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void startShowsTheFiveButtonsSeedsTheCountersAndReadsBothTexts() throws Exception {
@@ -65,8 +60,7 @@ public class StartTest extends AppTest {
         shadowOf(main).clickMenuItem(R.id.simplified);
         assertTrue(Main.setcn);
         assertEquals("开始", text(main, R.id.PlayButton));
-        assertEquals("十五格拼字", ((TextView) ((android.view.ViewGroup) main.findViewById(R.id.PlayButton)
-                .getParent()).getChildAt(0)).getText().toString());
+        assertEquals("十五格拼字", text(((ViewGroup) main.findViewById(R.id.PlayButton).getParent()).getChildAt(0)));
         shadowOf(main).clickMenuItem(R.id.traditional);
         assertFalse(Main.setcn);
         assertEquals("開始", text(main, R.id.PlayButton));
@@ -99,7 +93,7 @@ public class StartTest extends AppTest {
         assertFalse(new File(main.getFilesDir(), Main.game15).exists());
         main.findViewById(R.id.PlayButton).performClick();
         Games games = next(main, Games.class);
-        assertEquals("十五格 第1題", ((TextView) games.findViewById(R.id.BibleNo)).getText().toString());
+        assertEquals("十五格 第1題", text(games, R.id.BibleNo));
     }
 
     @Test
