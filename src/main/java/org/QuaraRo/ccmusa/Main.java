@@ -76,7 +76,7 @@ public class Main extends Activity implements View.OnClickListener {
     /**
      * The one Firebase database every screen reads and writes; each reference adds its own path.
      */
-    public static String firebaseUrl = "https://YOUR_FIREBASE_APP.firebaseio.com";
+    public static String firebaseUrl = "https://app-database.example";
     /**
      * false selects the 15 layouts and opens Games; true selects the 24 layouts and opens Games24.
      */

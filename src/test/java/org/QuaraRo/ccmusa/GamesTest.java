@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.AbsoluteLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
@@ -81,6 +83,26 @@ public class GamesTest extends AppTest {
         assertTrue(((Map<?, ?>) DatabaseServer.get("Tracks15")).containsValue(Map.of(
                 "id", "p1", "gameName", "P15-1", "trackBible", "十五格 第1題", "time", "00:00", "count", "1")));
         assertEquals("十五格 第2題", text(play(main), R.id.BibleNo));
+    }
+
+    @Test
+    public void theNumberTheCountAndTheTimeStandAboveTheBoardAtEachDensity() throws Exception {
+        registered("p1", "Ann", "Oslo");
+        for (int dpi : new int[] {320, 400, 420, 480, 640}) {
+            RuntimeEnvironment.setQualifiers("w360dp-h640dp-" + dpi + "dpi");
+            Games games = play(start());
+            await(() -> games.findViewById(R.id.Button15).getHeight() > 0);
+            int board = Integer.MAX_VALUE;
+            for (int i = 0; i < 16; i++) {
+                int tile = games.getResources().getIdentifier(String.format("Button%02d", i), "id", games.getPackageName());
+                board = Math.min(board, games.findViewById(tile).getTop());
+            }
+            for (int id : new int[] {R.id.BibleNo, R.id.Counter, R.id.Chronometer1}) {
+                View view = games.findViewById(id);
+                assertTrue(dpi + " dpi: " + games.getResources().getResourceEntryName(id) + " " + view.getBottom() + " over " + board,
+                        view.getHeight() > 0 && view.getBottom() <= board);
+            }
+        }
     }
 
     @Test
