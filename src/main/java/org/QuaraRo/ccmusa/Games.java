@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
+import com.firebase.client.Query;
 import com.firebase.client.ValueEventListener;
 
 import java.io.BufferedReader;
@@ -148,6 +149,8 @@ public class Games extends Activity {
 	private Firebase mRef;
 	private Firebase mUser;
 	private Firebase mReftr;
+	private Query mTracks;
+	private ValueEventListener mTracksListener;
 	private String UsernameKey;
 	private String UserKey1;
 	private String UserKey2;
@@ -263,7 +266,10 @@ public class Games extends Activity {
 			btn.add(i);
 		}
 
-		Collections.shuffle(btn);
+		// Half of all orders can't be slid back to the answer, so those are shuffled again.
+		do {
+			Collections.shuffle(btn);
+		} while (!solvable(btn));
 		// Positions the buttons according to the shuffled order, so it must follow the shuffle.
 		setButton();
 
@@ -1002,6 +1008,26 @@ public class Games extends Activity {
 	}
 
 	/**
+	 * Whether slot order btn (button i belongs in slot i - 1, the blank last) can be slid back to
+	 * that order. Each move swaps the blank with a neighbour, so the order's parity must equal the
+	 * parity of the blank's distance from the last slot.
+	 */
+	protected static boolean solvable(ArrayList<Integer> btn) {
+		int n = btn.size();
+		int width = (int) Math.round(Math.sqrt(n));
+		int blank = btn.indexOf(0);
+		int parity = (width - 1 - blank / width) + (width - 1 - blank % width);
+		for (int i = 0; i < n; i++) {
+			for (int j = i + 1; j < n; j++) {
+				if ((btn.get(i) + n - 1) % n > (btn.get(j) + n - 1) % n) {
+					parity++;
+				}
+			}
+		}
+		return parity % 2 == 0;
+	}
+
+	/**
 	 * Since Java 8 split("") yields no leading empty string, so character i is read from a1[i].
 	 * For example, "ABC" splits to "A", "B", "C".
 	 */
@@ -1132,18 +1158,31 @@ public class Games extends Activity {
 		return;
 	}
 
+	/**
+	 * The result screen follows Tracks15 only while the game is open.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTracksListener != null) {
+			mTracks.removeEventListener(mTracksListener);
+		}
+	}
+
 	private void GetTracks() {
 		mReftr = new Firebase(Main.firebaseUrl);
 
-		// Times are the Chronometer's text, so ordering follows string comparison. For example,
-		// "01:30" sorts before "02:05".
-		mReftr.child("Tracks15").orderByChild("time")
+		// Times are the Chronometer's text, "MM:SS" or "H:MM:SS", so Track.byTime puts them in
+		// order of elapsed time: "1:00:00" comes after "20:00".
+		mTracks = mReftr.child("Tracks15").orderByChild("time");
+		mTracksListener = mTracks
 				.addValueEventListener(new ValueEventListener() {
 					@Override
 					public void onDataChange(DataSnapshot dataSnapshot) {
 
-						for (DataSnapshot postSnapshot : dataSnapshot
-								.getChildren()) {
+						loop = 1;
+						mUserloop = 1;
+						for (DataSnapshot postSnapshot : Track.byTime(dataSnapshot)) {
 
 							String female = (String) postSnapshot.child(
 									"gameName").getValue();
@@ -1157,18 +1196,17 @@ public class Games extends Activity {
 								String male = (String) postSnapshot.child(
 										"count").getValue();
 
-								// loop selects the next rank row from 1 to 10 and wraps back to 1
-								// after row 10, so an 11th matching entry overwrites row 1. loop
-								// is a field, so a later data change continues from the row
-								// reached before.
+								// loop selects the next rank row from 1 to 10, and after row 10
+								// no entry takes a row. Each data change fills the rows again
+								// from row 1.
 								if (loop == 1) {
 									UserKey1 = (String) postSnapshot
 											.child("id").getValue();
 									mTime1.setText(Tracktime);
 									mMove1.setText(male);
 									mBibleNo.setText(Main.GameName);
-									// Each call attaches another listener on Users, and all of
-									// these listeners share mUserloop.
+									// Each call attaches a one-time listener on Users, and all
+									// of these listeners share mUserloop.
 									GetUserName();
 									loop = 2;
 								} else if (loop == 2) {
@@ -1230,7 +1268,7 @@ public class Games extends Activity {
 									mMove9.setText(male);
 									GetUserName();
 									loop = 10;
-								} else {
+								} else if (loop == 10) {
 									UserKey10 = (String) postSnapshot.child(
 											"id").getValue();
 
@@ -1238,7 +1276,7 @@ public class Games extends Activity {
 									mTime10.setText(Tracktime);
 									mMove10.setText(male);
 									GetUserName();
-									loop = 1;
+									loop = 11;
 								}
 							}
 
@@ -1255,18 +1293,19 @@ public class Games extends Activity {
 
 	private void GetUserName() {
 		mUser = new Firebase(Main.firebaseUrl);
-		mUser.child("Users").addValueEventListener(new ValueEventListener() {
+		mUser.child("Users").addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 
+				int slot = mUserloop;
 				for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
 					UsernameKey = (String) postSnapshot.child("gameId")
 							.getValue();
 
-					// mUserloop selects the UserKey being looked for and advances only on a match.
-					// The break after a match stops the scan, so each callback fills at most one
-					// row.
+					// mUserloop selects the UserKey being looked for and advances once per
+					// callback. The break after a match stops the scan, so each callback fills at
+					// most one row.
 					if (mUserloop == 1) {
 						if (UsernameKey.equals(UserKey1)) {
 							Username = (String) postSnapshot.child("gameName")
@@ -1395,6 +1434,10 @@ public class Games extends Activity {
 
 					break;
 
+				}
+				// A row whose player is not in Users gets no name, and the next row follows.
+				if (mUserloop == slot) {
+					mUserloop = slot % 10 + 1;
 				}
 
 			}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
+import com.firebase.client.Query;
 import com.firebase.client.ValueEventListener;
 
 import java.io.BufferedReader;
@@ -38,6 +39,8 @@ public class Games24 extends Activity {
 	private ArrayList<Integer> btn = new ArrayList<Integer>();
 	private TextView Counter;
 	private Chronometer Focus;
+	private Query mTracks;
+	private ValueEventListener mTracksListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -92,7 +95,9 @@ public class Games24 extends Activity {
 				});
 			}
 		}
-		Collections.shuffle(btn);
+		do {
+			Collections.shuffle(btn);
+		} while (!Games.solvable(btn));
 		setButton();
 
 		Counter = (TextView) findViewById(R.id.Counter);
@@ -193,12 +198,13 @@ public class Games24 extends Activity {
 	 * from Users.
 	 */
 	private void GetTracks() {
-		new Firebase(Main.firebaseUrl).child("Tracks25").orderByChild("time")
+		mTracks = new Firebase(Main.firebaseUrl).child("Tracks25").orderByChild("time");
+		mTracksListener = mTracks
 				.addValueEventListener(new ValueEventListener() {
 					@Override
 					public void onDataChange(DataSnapshot snapshot) {
 						final ArrayList<String> ids = new ArrayList<String>();
-						for (DataSnapshot child : snapshot.getChildren()) {
+						for (DataSnapshot child : Track.byTime(snapshot)) {
 							if (ids.size() < 10 && Main.GameNum.equals(child.child("gameName").getValue())) {
 								ids.add((String) child.child("id").getValue());
 								row("TextTime", ids.size()).setText((String) child.child("time").getValue());
@@ -230,6 +236,17 @@ public class Games24 extends Activity {
 					public void onCancelled(FirebaseError firebaseError) {
 					}
 				});
+	}
+
+	/**
+	 * As in Games, the result screen follows Tracks25 only while the game is open.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTracksListener != null) {
+			mTracks.removeEventListener(mTracksListener);
+		}
 	}
 
 	/**

@@ -106,11 +106,13 @@ public class Main extends Activity implements View.OnClickListener {
 
         ConnectivityManager connectivityMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetwork = connectivityMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        Boolean isWifiConn = wifiNetwork.isConnected();
+        // A device without wifi, or without a mobile radio, such as a wifi-only tablet, has no
+        // NetworkInfo of that type.
+        Boolean isWifiConn = wifiNetwork != null && wifiNetwork.isConnected();
 
         NetworkInfo mobileNetwork = connectivityMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        if ((!mobileNetwork.isConnected()) && (!isWifiConn)) {
+        if ((mobileNetwork == null || !mobileNetwork.isConnected()) && (!isWifiConn)) {
             Toast toast = Toast.makeText(getApplicationContext(), R.string.network, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
@@ -124,13 +126,12 @@ public class Main extends Activity implements View.OnClickListener {
         // launch shows the profile dialog and registers another listener.
         if (!filed.exists()) {
 
-            super.onCreate(savedInstanceState);
             ProfileDatabase pdb = new ProfileDatabase(this);
             pdb.show();
 
             mUser = new Firebase(firebaseUrl);
-            // A value listener stays registered and fires again on each change under Users, so the
-            // two files can be rewritten more than once.
+            // A value listener fires again on each change under Users, until the player's record
+            // is found and the two files are written.
             mUser.child("Users").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -170,6 +171,7 @@ public class Main extends Activity implements View.OnClickListener {
                                 // loop.
                                 continue;
                             }
+                            mUser.child("Users").removeEventListener(this);
                             break;
                         }
                     }

@@ -26,6 +26,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
+        // A data-only message has no notification payload, and so no body to show.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         Intent intent = new Intent(this, Main.class);
         // CLEAR_TOP closes any activities above an existing Main instead of stacking a new copy on
         // top.
@@ -34,8 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // relaunch Main a second time.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
-        // Uses the notification body only, so the message must carry a notification payload. This
-        // path sets no sound.
+        // Uses the notification body only. This path sets no sound.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle("FCM Message")

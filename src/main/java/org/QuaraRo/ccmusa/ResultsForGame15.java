@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
+import com.firebase.client.Query;
 import com.firebase.client.ValueEventListener;
 
 /**
@@ -30,6 +31,8 @@ public class ResultsForGame15 extends Activity {
 
     private Firebase mReftr;
     private Firebase mUser;
+    private Query mTracks;
+    private ValueEventListener mTracksListener;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,21 +98,31 @@ public class ResultsForGame15 extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The board follows Tracks15 only while it is open.
+        mTracks.removeEventListener(mTracksListener);
+    }
+
     /**
-     * Reads Tracks15 ordered by "time" and keeps only entries whose gameName equals Main.GameNum.
-     * Rows fill in the order they arrive, so row 1 gets the first match in that ordering.
+     * Reads Tracks15 ordered by time and keeps only entries whose gameName equals Main.GameNum.
+     * Rows fill in that order, so row 1 gets the fastest match.
      */
     public void GetTracks() {
 
         Log.d(TAG, "GetTracks ");
 
         mReftr = new Firebase(Main.firebaseUrl);
-        // This listener fires with the current data and again on every later change. loop is a
-        // field, so it is not reset between deliveries.
-        mReftr.child("Tracks15").orderByChild("time").addValueEventListener(new ValueEventListener() {
+        // This listener fires with the current data and again on every later change, and each
+        // delivery fills the rows again from row 1.
+        mTracks = mReftr.child("Tracks15").orderByChild("time");
+        mTracksListener = mTracks.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) {
+                loop = 1;
+                mUserloop = 1;
+                for (DataSnapshot child : Track.byTime(snapshot)) {
                     String OrginalValue = (String) child.child("gameName").getValue();
                     if (OrginalValue.equals(Main.GameNum)) {
                         String time = (String) child.child("time").getValue();
@@ -125,8 +138,8 @@ public class ResultsForGame15 extends Activity {
                             // The header is set only from the first matching entry. If nothing
                             // matches, BibleNo keeps its layout text.
                             mBibleNo.setText(Main.GameName);
-                            // Each call adds another Users listener. The name for this row arrives
-                            // later, not during this loop.
+                            // Each call adds a one-time Users listener. The name for this row
+                            // arrives later, not during this loop.
                             GetUserName();
                             loop = 2;
                          } else if (loop == 2) {
@@ -181,13 +194,14 @@ public class ResultsForGame15 extends Activity {
                             mMove9.setText(count);
                             GetUserName();
                             loop = 10;
-                        } else {
+                        } else if (loop == 10) {
                             UserKey10 = (String) child.child("id").getValue();
                             Log.d(TAG, OrginalValue + UserKey10);
                             mTime10.setText(time);
                             mMove10.setText(count);
                             GetUserName();
-                            loop = 1;
+                            // The board ends at ten rows; slower entries take none.
+                            loop = 11;
                         }
                     }//end of if
                 }//end of for loop
@@ -203,21 +217,20 @@ public class ResultsForGame15 extends Activity {
 
 
     /**
-     * Loads all Users and fills the name and city of the row chosen by mUserloop, then moves to
-     * the next row. mUserloop advances apart from loop. Row N is paired with UserKeyN only while
-     * deliveries come in the same order the rows were filled.
+     * Loads all Users once and fills the name and city of the row chosen by mUserloop, then moves
+     * to the next row. mUserloop advances apart from loop. Row N is paired with UserKeyN because
+     * the deliveries come in the same order the rows were filled.
      */
     public void GetUserName() {
 
          mUser = new Firebase(Main.firebaseUrl);
-        mUser.child("Users").addValueEventListener(new ValueEventListener() {
+        mUser.child("Users").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                int slot = mUserloop;
                 // stop at the first user matching the current row's key
                 for (DataSnapshot child : snapshot.getChildren()) {
                     UsernameKey = (String) child.child("gameId").getValue();
-                    // If no user carries the awaited key, mUserloop does not advance. Later
-                    // deliveries keep looking for that same row before any later row can fill.
                     if (mUserloop == 1) {
                         if (UsernameKey.equals(UserKey1)) {
                             Username = (String) child.child("gameName").getValue();
@@ -312,11 +325,14 @@ public class ResultsForGame15 extends Activity {
                                   Cityname = (String) child.child("gameCity").getValue();
                                   mName10.setText(Username);
                                   mCity10.setText(Cityname);
-                                  // Wraps back to row 1 in step with loop in GetTracks.
                                   mUserloop = 1;
                                   break;
                               }
                     }
+                }
+                // A row whose player is not in Users gets no name, and the next row follows.
+                if (mUserloop == slot) {
+                    mUserloop = slot % 10 + 1;
                 }
         }
 

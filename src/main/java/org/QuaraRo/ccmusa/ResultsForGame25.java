@@ -19,6 +19,8 @@ public class ResultsForGame25 extends Activity {
 
     private Firebase mReftr;
     private Firebase mUser;
+    private Query mTracks;
+    private ValueEventListener mTracksListener;
     public String UserKey;
     private String UserKey1,UserKey2,UserKey3,UserKey4,UserKey5,UserKey6,UserKey7,UserKey8,UserKey9,UserKey10;
     public String Username,Cityname;
@@ -28,13 +30,13 @@ public class ResultsForGame25 extends Activity {
     public TextView mTime1,mTime2,mTime3,mTime4,mTime5,mTime6,mTime7,mTime8,mTime9,mTime10;
     public TextView mBibleNo;
     /**
-     * This is the row slot (1 to 10) that the next matching track entry fills. It wraps back to 1
-     * after slot 10 and keeps its value across snapshots.
+     * This is the row slot (1 to 10) that the next matching track entry fills. Each snapshot
+     * starts again at 1, and after slot 10 no entry takes a row.
      */
     public int loop=1;
     /**
-     * This is the row slot whose name and city the Users listeners fill next. It advances only
-     * when that slot's key is found, and wraps to 1 after slot 10.
+     * This is the row slot whose name and city the Users listeners fill next. It advances once
+     * each listener has looked for that slot's key, and wraps to 1 after slot 10.
      */
     public int mUserloop=1;
     private String UsernameKey;
@@ -102,26 +104,34 @@ public class ResultsForGame25 extends Activity {
         // TextViews.
         GetTracks();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The board follows Tracks25 only while it is open.
+        mTracks.removeEventListener(mTracksListener);
+    }
+
     public void GetTracks(){
         mReftr = new Firebase(Main.firebaseUrl);
         // Listen to the Tracks25 entries ordered by time
-        Query query = mReftr.child("Tracks25").orderByChild("time");
+        mTracks = mReftr.child("Tracks25").orderByChild("time");
         // A value listener fires once with the current data, then again on every change under
-        // Tracks25. Each time it receives the full ordered list.
-        query.addValueEventListener(new ValueEventListener() {
+        // Tracks25. Each time it receives the full list, and the rows fill again from row 1.
+        mTracksListener = mTracks.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                // Children arrive in query order. Time is read as a String, and Firebase sorts
-                // string values lexicographically, so "10" comes before "9".
-                for (DataSnapshot postSnapshot : snapshot.getChildren()) {
+                loop = 1;
+                mUserloop = 1;
+                // Time is read as a String, which Firebase sorts as text, so the entries are put
+                // in order of elapsed time.
+                for (DataSnapshot postSnapshot : Track.byTime(snapshot)) {
                     String gameName = (String) postSnapshot.child("gameName").getValue();
                     // Only entries of the current game take a row. Other entries are skipped
                     // without using a slot.
                     if (gameName.equals(Main.GameNum)) {
                         String mTime = (String) postSnapshot.child("time").getValue();
                         String mCount = (String) postSnapshot.child("count").getValue();
-                        // loop is not reset here, so a later snapshot keeps filling from the slot
-                        // where the previous one stopped.
                         if (loop == 1) {
                             UserKey1 = (String) postSnapshot.child("id").getValue();
                             mTime1.setText(mTime);
@@ -183,13 +193,14 @@ public class ResultsForGame25 extends Activity {
                             mMove9.setText(mCount);
                             GetUserName();
                             loop = 10;
-                        }else {
+                        }else if (loop == 10) {
                             UserKey10 = (String) postSnapshot.child("id").getValue();
                             Log.d(TAG, gameName + UserKey10);
                             mTime10.setText(mTime);
                             mMove10.setText(mCount);
                             GetUserName();
-                            loop = 1;
+                            // The board ends at ten rows; slower entries take none.
+                            loop = 11;
                         }
                     }
                 }
@@ -201,15 +212,16 @@ public class ResultsForGame25 extends Activity {
     }
 
     /**
-     * Each call attaches another listener on Users. All of them share mUserloop, so whichever
+     * Each call attaches a one-time listener on Users. All of them share mUserloop, so whichever
      * listener runs fills the lowest slot not yet filled, and rows fill strictly in slot order.
      */
     public void GetUserName(){
         mUser= new Firebase(Main.firebaseUrl);
         // Fill in the name and city of the next listed player from the Users entries
-        mUser.child("Users").addValueEventListener(new ValueEventListener() {
+        mUser.child("Users").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                int slot = mUserloop;
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                     // A user belongs to a row when its gameId equals the id stored from that row's
                     // track entry.
@@ -313,6 +325,10 @@ public class ResultsForGame25 extends Activity {
                              break;
                             }
                     }
+                }
+                // A row whose player is not in Users gets no name, and the next row follows.
+                if (mUserloop == slot) {
+                    mUserloop = slot % 10 + 1;
                 }
             }
 

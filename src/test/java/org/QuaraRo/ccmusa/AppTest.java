@@ -104,12 +104,17 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    /** Lays the board out in a known order: slot i shows button order[i], 0 being the blank. */
+    /** The board's order: slot i shows button order.get(i), 0 being the blank. */
     @SuppressWarnings("unchecked")
-    static void arrange(Activity game, Integer... order) throws Exception {
+    static ArrayList<Integer> order(Activity game) throws Exception {
         Field field = game.getClass().getDeclaredField("btn");
         field.setAccessible(true);
-        ArrayList<Integer> btn = (ArrayList<Integer>) field.get(game);
+        return (ArrayList<Integer>) field.get(game);
+    }
+
+    /** Lays the board out in a known order: slot i shows button order[i], 0 being the blank. */
+    static void arrange(Activity game, Integer... order) throws Exception {
+        ArrayList<Integer> btn = order(game);
         btn.clear();
         btn.addAll(Arrays.asList(order));
         game.getClass().getMethod("setButton").invoke(game);

@@ -22,6 +22,8 @@ public class Games24Test extends AppTest {
         registered("p1", "Ann", "Oslo");
         user("u1", "Bo", "Rome");
         track("Tracks25", "t1", "u1", "P24-1", "00:09", "40");
+        track("Tracks25", "t2", "u1", "P24-1", "1:00:00", "50");
+        track("Tracks25", "t3", "u1", "P24-1", "20:00", "45");
         Main main = start();
         shadowOf(main).clickMenuItem(R.id.puzzle_24);
         main.findViewById(R.id.PlayButton).performClick();
@@ -42,6 +44,7 @@ public class Games24Test extends AppTest {
         assertEquals("時間:00:00\n步數:2", text(games, R.id.bible_verse));
         await(() -> text(games, R.id.NameText1).equals("Bo"));
         assertEquals("00:09", text(games, R.id.TextTime1));
+        assertEquals("20:00", text(games, R.id.TextTime2));
 
         games.findViewById(R.id.MainMeue).performClick();
         assertTrue(games.isFinishing());

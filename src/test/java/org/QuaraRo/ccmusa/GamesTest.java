@@ -16,6 +16,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import standin.DatabaseServer;
@@ -54,12 +57,46 @@ public class GamesTest extends AppTest {
         assertEquals(x, ((AbsoluteLayout.LayoutParams) games.findViewById(R.id.Button05).getLayoutParams()).x);
     }
 
+    /**
+     * Whether the order can be slid back to the answer: sorting it by swaps must take as many
+     * swaps, odd or even, as the blank stands steps away from the last slot.
+     */
+    private static boolean solvable(Activity game) throws Exception {
+        List<Integer> order = new ArrayList<Integer>(order(game));
+        int n = order.size();
+        int width = (int) Math.round(Math.sqrt(n));
+        int blank = order.indexOf(0);
+        int swaps = (width - 1 - blank / width) + (width - 1 - blank % width);
+        for (int slot = 0; slot < n; slot++) {
+            if (order.get(slot) != (slot + 1) % n) {
+                Collections.swap(order, slot, order.indexOf((slot + 1) % n));
+                swaps++;
+            }
+        }
+        return swaps % 2 == 0;
+    }
+
+    @Test
+    public void everyShuffledBoardCanBeSolved() throws Exception {
+        registered("p1", "Ann", "Oslo");
+        Main main = start();
+        for (int game = 0; game < 20; game++) {
+            assertTrue(solvable(play(main)));
+        }
+        shadowOf(main).clickMenuItem(R.id.puzzle_24);
+        for (int game = 0; game < 20; game++) {
+            main.findViewById(R.id.PlayButton).performClick();
+            assertTrue(solvable(next(main, Games24.class)));
+        }
+    }
+
     @Test
     public void solvingShowsTheResultAndTheBoardAndItsButtonStoresTheTrack() throws Exception {
         registered("p1", "Ann", "Oslo");
-        for (int i = 1; i <= 10; i++) {
+        // eleven entries of this game: the board shows the ten fastest, the hour last
+        for (int i = 1; i <= 11; i++) {
             user("u" + i, "Name" + i, "City" + i);
-            track("Tracks15", "t" + i, "u" + i, "P15-1", String.format("00:%02d", i), "9" + i);
+            track("Tracks15", "t" + i, "u" + i, "P15-1", i == 11 ? "1:00:00" : i == 10 ? "20:00" : "00:0" + i, "9" + i);
         }
         track("Tracks15", "other", "u1", "P15-2", "00:00", "5");
         Main main = start();
@@ -70,7 +107,7 @@ public class GamesTest extends AppTest {
         await(() -> text(games, R.id.NameText10).equals("Name10"));
         assertEquals("十五格 第1題", text(games, R.id.BibleNo));
         for (int row = 1; row <= 10; row++) {
-            assertEquals(String.format("00:%02d", row), row(games, "TextTime", row));
+            assertEquals(row == 10 ? "20:00" : "00:0" + row, row(games, "TextTime", row));
             assertEquals("City" + row, row(games, "CityText", row));
         }
 
@@ -79,7 +116,7 @@ public class GamesTest extends AppTest {
         FileInputStream game15 = main.openFileInput(Main.game15);
         assertEquals(2, game15.read());
         game15.close();
-        await(() -> ((Map<?, ?>) DatabaseServer.get("Tracks15")).size() == 12);
+        await(() -> ((Map<?, ?>) DatabaseServer.get("Tracks15")).size() == 13);
         assertTrue(((Map<?, ?>) DatabaseServer.get("Tracks15")).containsValue(Map.of(
                 "id", "p1", "gameName", "P15-1", "trackBible", "十五格 第1題", "time", "00:00", "count", "1")));
         assertEquals("十五格 第2題", text(play(main), R.id.BibleNo));

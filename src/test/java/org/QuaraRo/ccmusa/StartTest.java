@@ -54,6 +54,21 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void aDeviceWithoutWifiOrWithoutAMobileRadioStarts() throws Exception {
+        registered("p1", "Ann", "Oslo");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        assertEquals("開始", text(start(), R.id.PlayButton));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Main tablet = start();
+        assertFalse(tablet.isFinishing());
+        assertEquals("開始", text(tablet, R.id.PlayButton));
+    }
+
+    @Test
     public void languageItemsSwitchBetweenTheTwoFamilies() throws Exception {
         registered("p1", "Ann", "Oslo");
         Main main = start();
