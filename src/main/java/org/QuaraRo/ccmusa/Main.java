@@ -49,7 +49,7 @@ public class Main extends Activity implements View.OnClickListener {
      * the mains and spage layouts, false the maint and tpage layouts.
      */
     public static boolean setcn;
-    public File filed;
+    public File databaseFile;
     public FileOutputStream fOut;
     public static String database = "database";
     public static int n15 = 1;
@@ -93,8 +93,6 @@ public class Main extends Activity implements View.OnClickListener {
 
         super.onCreate(savedInstanceState);
 
-        getResources().getDisplayMetrics();
-
         dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Integer division drops the fraction before the float store: 1080 px gives 120.0 and 1000
@@ -102,7 +100,7 @@ public class Main extends Activity implements View.OnClickListener {
         int widthPixels = dm.widthPixels;
         dens = dm.densityDpi;
         // whole-pixel width of one of the nine buttons across
-        screensz = widthPixels / 9;
+        screensz = widthPixels / numberOfButtonsAcross;
 
         ConnectivityManager connectivityMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetwork = connectivityMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -121,10 +119,10 @@ public class Main extends Activity implements View.OnClickListener {
 
         Context context = getApplicationContext();
         String path = context.getFilesDir().getPath() + "/";
-        filed = new File(path, database);
+        databaseFile = new File(path, database);
         // The database file is written only after a matching user is found. Until then, every
         // launch shows the profile dialog and registers another listener.
-        if (!filed.exists()) {
+        if (!databaseFile.exists()) {
 
             ProfileDatabase pdb = new ProfileDatabase(this);
             pdb.show();
@@ -147,7 +145,7 @@ public class Main extends Activity implements View.OnClickListener {
                             // this order.
                             strText = GameMainID + "\n" + Username + "\n" + Cityname;
                             try {
-                                Log.d("CFH", "Create File");
+                                Log.d(TAG, "Create File");
                                 fOut = openFileOutput(database, MODE_PRIVATE);
                                 // write(int) stores the single byte 1. In this class only the
                                 // file's existence is tested.
@@ -184,9 +182,7 @@ public class Main extends Activity implements View.OnClickListener {
             });
         }
 
-        context = getApplicationContext();
-        path = context.getFilesDir().getPath() + "/";
-        Log.d("CFH", "path = " + path);
+        Log.d(TAG, "path = " + path);
         //check if exist//
         if (!new File(path, game15).exists()) {
             try {
@@ -201,8 +197,6 @@ public class Main extends Activity implements View.OnClickListener {
             }
         }
 
-        context = getApplicationContext();
-        path = context.getFilesDir().getPath() + "/";
         if (!new File(path, game25).exists()) {
             try {
                 FileOutputStream stream = openFileOutput(game25, MODE_PRIVATE);
@@ -332,10 +326,8 @@ public class Main extends Activity implements View.OnClickListener {
 
         Context context = getApplicationContext();
         String path = context.getFilesDir().getPath() + "/";
-        File file1 = new File(path, database);
-        File file2 = new File(path, game15);
-        File file3 = new File(path, game25);
-        File file4 = new File(path, "gamekey.txt");
+        File game15File = new File(path, game15);
+        File game25File = new File(path, game25);
 
         switch (item.getItemId()) {
 
@@ -396,11 +388,11 @@ public class Main extends Activity implements View.OnClickListener {
                 // game 1. The profile marker and gamekey.txt stay, so no profile prompt follows.
                 gameno15 = 1;
                 gameno24 = 1;
-                if (file2.exists()) {
-                    file2.delete();
+                if (game15File.exists()) {
+                    game15File.delete();
                 }
-                if (file3.exists()) {
-                    file3.delete();
+                if (game25File.exists()) {
+                    game25File.delete();
                 }
                 findViewById(R.id.PlayButton).setOnClickListener(this);
                 findViewById(R.id.ResultsButton).setOnClickListener(this);
@@ -422,7 +414,6 @@ public class Main extends Activity implements View.OnClickListener {
 
                         int cnt = 0;
                         String receiveString = "";
-                        StringBuilder stringBuilder = new StringBuilder();
 
                         while ((receiveString = bufferedReader.readLine()) != null) {
 
@@ -539,10 +530,10 @@ public class Main extends Activity implements View.OnClickListener {
                     setgame = true;
                     if (!setcn) {
                         //Back to default locale//
-                        Locale localset15 = new Locale("");
-                        Locale.setDefault(localset15);
+                        Locale localset24 = new Locale("");
+                        Locale.setDefault(localset24);
                         Configuration config = new Configuration();
-                        config.locale = localset15;
+                        config.locale = localset24;
                         getBaseContext().getResources().updateConfiguration(config,
                                 getBaseContext().getResources().getDisplayMetrics());
 
@@ -552,10 +543,10 @@ public class Main extends Activity implements View.OnClickListener {
                             setContentView(R.layout.maint24);
                         }
                     } else {
-                        Locale localset15 = new Locale("cn");
-                        Locale.setDefault(localset15);
+                        Locale localset24 = new Locale("cn");
+                        Locale.setDefault(localset24);
                         Configuration config = new Configuration();
-                        config.locale = localset15;
+                        config.locale = localset24;
                         getBaseContext().getResources().updateConfiguration(config,
                                 getBaseContext().getResources().getDisplayMetrics());
 
@@ -569,10 +560,10 @@ public class Main extends Activity implements View.OnClickListener {
                     setgame = true;
                     if (!setcn) {
                         //Back to default locale//
-                        Locale localset15 = new Locale("");
-                        Locale.setDefault(localset15);
+                        Locale localset24 = new Locale("");
+                        Locale.setDefault(localset24);
                         Configuration config = new Configuration();
-                        config.locale = localset15;
+                        config.locale = localset24;
                         getBaseContext().getResources().updateConfiguration(config,
                                 getBaseContext().getResources().getDisplayMetrics());
                         if (!setgame) {
@@ -581,10 +572,10 @@ public class Main extends Activity implements View.OnClickListener {
                             setContentView(R.layout.maint24);
                         }
                     } else {
-                        Locale localset15 = new Locale("cn");
-                        Locale.setDefault(localset15);
+                        Locale localset24 = new Locale("cn");
+                        Locale.setDefault(localset24);
                         Configuration config = new Configuration();
-                        config.locale = localset15;
+                        config.locale = localset24;
                         getBaseContext().getResources().updateConfiguration(config,
                                 getBaseContext().getResources().getDisplayMetrics());
                         if (!setgame) {
