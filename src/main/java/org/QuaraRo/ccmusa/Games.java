@@ -172,7 +172,7 @@ public class Games extends Activity {
 	String name;
 	String fileType;
 
-	private Chronometer Focus;
+	private Chronometer Clock;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -276,12 +276,11 @@ public class Games extends Activity {
 		Counter = (TextView) findViewById(R.id.Counter);
 		BibleText = (TextView) findViewById(R.id.BibleText);
 		BibleNo = (TextView) findViewById(R.id.BibleNo);
-		TextView BibleTextOk = (TextView) findViewById(R.id.BibleText);
-		Focus = (Chronometer) findViewById(R.id.Chronometer1);
+		Clock = (Chronometer) findViewById(R.id.Chronometer1);
 		Image = (ImageView) findViewById(R.id.imageView);
 		// "%s" shows the elapsed time alone, for example "01:30", and that text is what gets
 		// stored and ranked.
-		Focus.setFormat("%s");
+		Clock.setFormat("%s");
 
 		// Only buttons 1..15 get listeners. Button00 is the blank and never starts a move.
 		for (int i = 1; i < 16; i++) {
@@ -293,7 +292,7 @@ public class Games extends Activity {
 			});
 		}
 
-		Focus.start();
+		Clock.start();
 		Counter.setText("0");
 
 		puzOK=puzzleOK;
@@ -708,82 +707,82 @@ public class Games extends Activity {
 		ctx = getApplicationContext();
 
 		int idx = CheckButtonId(b);
-		int idx0 = findbtn(idx);
-		int idx1 = findbtn(0);
+		int tapped = findbtn(idx);
+		int blank = findbtn(0);
 		// A tap is accepted only when the tapped slot is directly above, below, left or right of
 		// the blank. For example, a blank at 5 accepts 1, 4, 6 and 9. Edge slots omit the
 		// neighbour that would wrap to another row.
-		switch (idx1) {
+		switch (blank) {
 		case 0:
 			// 0; left edge; no left neighbor.
-			if (idx0 == 4 || idx0 == 1)
+			if (tapped == 4 || tapped == 1)
 				bad_move = false;
 			break;
 		case 1:
-			if (idx0 == 0 || idx0 == 5 || idx0 == 2)
+			if (tapped == 0 || tapped == 5 || tapped == 2)
 				bad_move = false;
 			break;
 		case 2:
-			if (idx0 == 1 || idx0 == 6 || idx0 == 3)
+			if (tapped == 1 || tapped == 6 || tapped == 3)
 				bad_move = false;
 			break;
 		case 3:
 			// 3; right edge; no right neighbor.
-			if (idx0 == 2 || idx0 == 7)
+			if (tapped == 2 || tapped == 7)
 				bad_move = false;
 			break;
 		case 4:
 			// 4; left edge; no left neighbor.
-			if (idx0 == 0 || idx0 == 8 || idx0 == 5)
+			if (tapped == 0 || tapped == 8 || tapped == 5)
 				bad_move = false;
 			break;
 		case 5:
-			if (idx0 == 4 || idx0 == 1 || idx0 == 6 || idx0 == 9)
+			if (tapped == 4 || tapped == 1 || tapped == 6 || tapped == 9)
 				bad_move = false;
 			break;
 		case 6:
-			if (idx0 == 5 || idx0 == 2 || idx0 == 7 || idx0 == 10)
+			if (tapped == 5 || tapped == 2 || tapped == 7 || tapped == 10)
 				bad_move = false;
 			break;
 		case 7:
 			// 7; right edge; no right neighbor.
-			if (idx0 == 6 || idx0 == 3 || idx0 == 11)
+			if (tapped == 6 || tapped == 3 || tapped == 11)
 				bad_move = false;
 			break;
 		case 8:
 			// 8; left edge, no left neighbor
-			if (idx0 == 4 || idx0 == 9 || idx0 == 12)
+			if (tapped == 4 || tapped == 9 || tapped == 12)
 				bad_move = false;
 			break;
 		case 9:
-			if (idx0 == 8 || idx0 == 5 || idx0 == 10 || idx0 == 13)
+			if (tapped == 8 || tapped == 5 || tapped == 10 || tapped == 13)
 				bad_move = false;
 			break;
 		case 10:
-			if (idx0 == 9 || idx0 == 6 || idx0 == 11 || idx0 == 14)
+			if (tapped == 9 || tapped == 6 || tapped == 11 || tapped == 14)
 				bad_move = false;
 			break;
 		case 11:
 			// 11; right edge, no right neighbor
-			if (idx0 == 10 || idx0 == 7 || idx0 == 15)
+			if (tapped == 10 || tapped == 7 || tapped == 15)
 				bad_move = false;
 			break;
 		case 12:
 			// 12; left edge, no left neighbor
-			if (idx0 == 8 || idx0 == 13)
+			if (tapped == 8 || tapped == 13)
 				bad_move = false;
 			break;
 		case 13:
-			if (idx0 == 12 || idx0 == 9 || idx0 == 14)
+			if (tapped == 12 || tapped == 9 || tapped == 14)
 				bad_move = false;
 			break;
 		case 14:
-			if (idx0 == 13 || idx0 == 10 || idx0 == 15)
+			if (tapped == 13 || tapped == 10 || tapped == 15)
 				bad_move = false;
 			break;
 		case 15:
 			// 15; right edge, no right neighbor
-			if (idx0 == 14 || idx0 == 11)
+			if (tapped == 14 || tapped == 11)
 				bad_move = false;
 			break;
 
@@ -793,35 +792,32 @@ public class Games extends Activity {
 			return;
 		// Slots 0..15 are row-major, 4 per row. Each list entry holds the button index shown in
 		// that slot, and 0 is the blank. remove(int) takes an index here, not a value, because
-		// idx0 and idx1 are primitive ints. Each remove/add pair at one index leaves every other
-		// index unchanged, so idx1 is still valid after the first pair.
-		btn.remove(idx0);
-		btn.add(idx0, 0);
-		btn.remove(idx1);
-		btn.add(idx1, idx);
+		// tapped and blank are primitive ints. Each remove/add pair at one index leaves every other
+		// index unchanged, so blank is still valid after the first pair.
+		btn.remove(tapped);
+		btn.add(tapped, 0);
+		btn.remove(blank);
+		btn.add(blank, idx);
 
 		setButton();
 
 		String iCounter = (String) Counter.getText();
 		Counter.setText(Integer.toString(Integer.parseInt(iCounter) + 1));
 
-		int spareCount = 0;
 		// Slots 0..14 must show the answer characters in order, which leaves the blank in slot 15.
 		// Cells are compared by their first character rather than by button id, so buttons with
 		// the same letter are interchangeable and either order counts as solved.
 		for (int i = 0; i < 15; i++) {
-			char TextBibleCh = puzOK[spareCount].charAt(0);
-			int j = btn.get(i);
+			char TextBibleCh = puzOK[i].charAt(0);
 			char cellButton = getCellText(btn.get(i));
 
 			if (TextBibleCh != cellButton) {
 				// puzzle isn't solved yet
 				return;
 			}
-			spareCount++;
 		}
 
-		Focus.stop();
+		Clock.stop();
 		final Dialog dialog = new Dialog(this);
 		if (Main.setcn) {
 			dialog.setTitle(Main.slang[4]);
@@ -834,12 +830,12 @@ public class Games extends Activity {
 		setContentView(R.layout.displaydialog);
 
 		if (Main.setcn) {
-			MSG1 = Main.slang[6] + ":" + Focus.getText() + "\n";
+			MSG1 = Main.slang[6] + ":" + Clock.getText() + "\n";
 			MSG2 = Main.slang[5] + ":" + Counter.getText();
 			MSG = MSG1 + MSG2;
 
 		} else {
-			MSG1 = Main.tlang[6] + ":" + Focus.getText() + "\n";
+			MSG1 = Main.tlang[6] + ":" + Clock.getText() + "\n";
 			MSG2 = Main.tlang[5] + ":" + Counter.getText();
 
 			MSG = MSG1 + MSG2;
@@ -898,24 +894,24 @@ public class Games extends Activity {
 		mTime10 = (TextView) findViewById(R.id.TextTime10);
 
 		TextView msg = (TextView) findViewById(R.id.bible_verse);
-		TextView vees = (TextView) findViewById(R.id.game_value);
+		TextView verse = (TextView) findViewById(R.id.game_value);
 		TextView book = (TextView) findViewById(R.id.game_bible);
 		msg.setText(MSG);
-		vees.setText(easy[0]);
+		verse.setText(easy[0]);
 		book.setText(easy[2]);
 
 		// The rank rows are filled asynchronously when the listener fires, not before this
 		// returns.
 		GetTracks();
 
-		Button Yes = (Button) findViewById(R.id.MainMeue);
+		Button MainMenu = (Button) findViewById(R.id.MainMeue);
 
-		Yes.setOnClickListener(new View.OnClickListener() {
+		MainMenu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
 				// Time and move count are stored as their displayed strings.
-				String Fohkus = Focus.getText().toString();
+				String Time = Clock.getText().toString();
 				String Moves = Counter.getText().toString();
 
 		        FileNo = Integer.toString(Main.gameno15);
@@ -933,7 +929,6 @@ public class Games extends Activity {
 						BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
 						String receiveString = "";
-						StringBuilder stringBuilder = new StringBuilder();
 						while ((receiveString = bufferedReader.readLine()) != null) {
 
 							if (infoIndex == 0) {
@@ -959,8 +954,8 @@ public class Games extends Activity {
 					Log.d(TAG, "Can not read file: " + e.toString());
 				}
 
-				org.QuaraRo.ccmusa.Track track = new Track(info[0],
-						easy[3], easy[2], Fohkus, Moves);
+				Track track = new Track(info[0],
+						easy[3], easy[2], Time, Moves);
 
 				mRef.push().setValue(track);
 
@@ -1184,16 +1179,16 @@ public class Games extends Activity {
 						mUserloop = 1;
 						for (DataSnapshot postSnapshot : Track.byTime(dataSnapshot)) {
 
-							String female = (String) postSnapshot.child(
+							String gameName = (String) postSnapshot.child(
 									"gameName").getValue();
 
 							// Only entries whose gameName equals the current game key fill rows.
-							if (female.equals(Main.GameNum)) {
+							if (gameName.equals(Main.GameNum)) {
 
 								String Tracktime = (String) postSnapshot.child(
 										"time").getValue();
 
-								String male = (String) postSnapshot.child(
+								String count = (String) postSnapshot.child(
 										"count").getValue();
 
 								// loop selects the next rank row from 1 to 10, and after row 10
@@ -1203,7 +1198,7 @@ public class Games extends Activity {
 									UserKey1 = (String) postSnapshot
 											.child("id").getValue();
 									mTime1.setText(Tracktime);
-									mMove1.setText(male);
+									mMove1.setText(count);
 									mBibleNo.setText(Main.GameName);
 									// Each call attaches a one-time listener on Users, and all
 									// of these listeners share mUserloop.
@@ -1213,68 +1208,68 @@ public class Games extends Activity {
 									UserKey2 = (String) postSnapshot
 											.child("id").getValue();
 									mTime2.setText(Tracktime);
-									mMove2.setText(male);
+									mMove2.setText(count);
 									GetUserName();
 									loop = 3;
 								} else if (loop == 3) {
 									UserKey3 = (String) postSnapshot
 											.child("id").getValue();
 									mTime3.setText(Tracktime);
-									mMove3.setText(male);
+									mMove3.setText(count);
 									GetUserName();
 									loop = 4;
 								} else if (loop == 4) {
 									UserKey4 = (String) postSnapshot
 											.child("id").getValue();
 									mTime4.setText(Tracktime);
-									mMove4.setText(male);
+									mMove4.setText(count);
 									GetUserName();
 									loop = 5;
 								} else if (loop == 5) {
 									UserKey5 = (String) postSnapshot
 											.child("id").getValue();
 									mTime5.setText(Tracktime);
-									mMove5.setText(male);
+									mMove5.setText(count);
 									GetUserName();
 									loop = 6;
 								} else if (loop == 6) {
 									UserKey6 = (String) postSnapshot
 											.child("id").getValue();
 									mTime6.setText(Tracktime);
-									mMove6.setText(male);
+									mMove6.setText(count);
 									GetUserName();
 									loop = 7;
 								} else if (loop == 7) {
 									UserKey7 = (String) postSnapshot
 											.child("id").getValue();
-									Log.d(TAG, female + UserKey7);
+									Log.d(TAG, gameName + UserKey7);
 									mTime7.setText(Tracktime);
-									mMove7.setText(male);
+									mMove7.setText(count);
 									GetUserName();
 									loop = 8;
 								} else if (loop == 8) {
 									UserKey8 = (String) postSnapshot
 											.child("id").getValue();
-									Log.d(TAG, female + UserKey8);
+									Log.d(TAG, gameName + UserKey8);
 									mTime8.setText(Tracktime);
-									mMove8.setText(male);
+									mMove8.setText(count);
 									GetUserName();
 									loop = 9;
 								} else if (loop == 9) {
 									UserKey9 = (String) postSnapshot
 											.child("id").getValue();
-									Log.d(TAG, female + UserKey9);
+									Log.d(TAG, gameName + UserKey9);
 									mTime9.setText(Tracktime);
-									mMove9.setText(male);
+									mMove9.setText(count);
 									GetUserName();
 									loop = 10;
 								} else if (loop == 10) {
 									UserKey10 = (String) postSnapshot.child(
 											"id").getValue();
 
-									Log.d(TAG, female + UserKey10);
+									Log.d(TAG, gameName + UserKey10);
 									mTime10.setText(Tracktime);
-									mMove10.setText(male);
+									mMove10.setText(count);
 									GetUserName();
 									loop = 11;
 								}

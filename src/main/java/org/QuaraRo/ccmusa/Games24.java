@@ -38,7 +38,7 @@ public class Games24 extends Activity {
 	// Slot i (row-major, 5 per row) shows button btn.get(i); button 0 is the blank.
 	private ArrayList<Integer> btn = new ArrayList<Integer>();
 	private TextView Counter;
-	private Chronometer Focus;
+	private Chronometer Clock;
 	private Query mTracks;
 	private ValueEventListener mTracksListener;
 
@@ -104,9 +104,9 @@ public class Games24 extends Activity {
 		Counter.setText("0");
 		((TextView) findViewById(R.id.BibleText)).setText(easy[0]);
 		((TextView) findViewById(R.id.BibleNo)).setText(easy[2]);
-		Focus = (Chronometer) findViewById(R.id.Chronometer1);
-		Focus.setFormat("%s");
-		Focus.start();
+		Clock = (Chronometer) findViewById(R.id.Chronometer1);
+		Clock.setFormat("%s");
+		Clock.start();
 	}
 
 	/**
@@ -147,16 +147,16 @@ public class Games24 extends Activity {
 				return;
 			}
 		}
-		Focus.stop();
+		Clock.stop();
 		showResult();
 	}
 
 	private void showResult() {
-		final String Fohkus = Focus.getText().toString();
+		final String Time = Clock.getText().toString();
 		final String Moves = Counter.getText().toString();
 		setTitle(lang[4]);
 		setContentView(R.layout.displaydialog);
-		((TextView) findViewById(R.id.bible_verse)).setText(lang[6] + ":" + Fohkus + "\n" + lang[5] + ":" + Moves);
+		((TextView) findViewById(R.id.bible_verse)).setText(lang[6] + ":" + Time + "\n" + lang[5] + ":" + Moves);
 		((TextView) findViewById(R.id.game_value)).setText(easy[0]);
 		((TextView) findViewById(R.id.game_bible)).setText(easy[2]);
 		GetTracks();
@@ -174,7 +174,7 @@ public class Games24 extends Activity {
 					Log.d(TAG, "Can not read file: " + e.toString());
 				}
 				new Firebase(Main.firebaseUrl).child("Tracks25").push()
-						.setValue(new Track(id, easy[3], easy[2], Fohkus, Moves));
+						.setValue(new Track(id, easy[3], easy[2], Time, Moves));
 
 				Main.gameno24 = Main.gameno24 == 34 ? 1 : Main.gameno24 + 1;
 				try {
