@@ -123,8 +123,8 @@ public class ResultsForGame15 extends Activity {
                 loop = 1;
                 mUserloop = 1;
                 for (DataSnapshot child : Track.byTime(snapshot)) {
-                    String OrginalValue = (String) child.child("gameName").getValue();
-                    if (OrginalValue.equals(Main.GameNum)) {
+                    String gameName = (String) child.child("gameName").getValue();
+                    if (gameName.equals(Main.GameNum)) {
                         String time = (String) child.child("time").getValue();
                         String count = (String) child.child("count").getValue();
 
@@ -175,28 +175,28 @@ public class ResultsForGame15 extends Activity {
                             loop = 7;
                         } else if (loop == 7) {
                             UserKey7 = (String) child.child("id").getValue();
-                            Log.d(TAG, OrginalValue + UserKey7);
+                            Log.d(TAG, gameName + UserKey7);
                             mTime7.setText(time);
                             mMove7.setText(count);
                             GetUserName();
                             loop = 8;
                         } else if (loop == 8) {
                             UserKey8 = (String) child.child("id").getValue();
-                            Log.d(TAG, OrginalValue + UserKey8);
+                            Log.d(TAG, gameName + UserKey8);
                             mTime8.setText(time);
                             mMove8.setText(count);
                             GetUserName();
                             loop = 9;
                         } else if (loop == 9) {
                             UserKey9 = (String) child.child("id").getValue();
-                            Log.d(TAG, OrginalValue + UserKey9);
+                            Log.d(TAG, gameName + UserKey9);
                             mTime9.setText(time);
                             mMove9.setText(count);
                             GetUserName();
                             loop = 10;
                         } else if (loop == 10) {
                             UserKey10 = (String) child.child("id").getValue();
-                            Log.d(TAG, OrginalValue + UserKey10);
+                            Log.d(TAG, gameName + UserKey10);
                             mTime10.setText(time);
                             mMove10.setText(count);
                             GetUserName();

@@ -130,12 +130,12 @@ public class ResultsForGame25 extends Activity {
                     // Only entries of the current game take a row. Other entries are skipped
                     // without using a slot.
                     if (gameName.equals(Main.GameNum)) {
-                        String mTime = (String) postSnapshot.child("time").getValue();
-                        String mCount = (String) postSnapshot.child("count").getValue();
+                        String time = (String) postSnapshot.child("time").getValue();
+                        String count = (String) postSnapshot.child("count").getValue();
                         if (loop == 1) {
                             UserKey1 = (String) postSnapshot.child("id").getValue();
-                            mTime1.setText(mTime);
-                            mMove1.setText(mCount);
+                            mTime1.setText(time);
+                            mMove1.setText(count);
                             // The game title is set once, together with the first row.
                             mBibleNo.setText(Main.GameName);
                             // The key is stored before the lookup starts, because the Users
@@ -144,60 +144,60 @@ public class ResultsForGame25 extends Activity {
                             loop = 2;
                         } else if (loop == 2) {
                             UserKey2 = (String) postSnapshot.child("id").getValue();
-                            mTime2.setText(mTime);
-                            mMove2.setText(mCount);
+                            mTime2.setText(time);
+                            mMove2.setText(count);
                             GetUserName();
                             loop = 3;
                         }else if (loop == 3) {
                             UserKey3 = (String) postSnapshot.child("id").getValue();
-                            mTime3.setText(mTime);
-                            mMove3.setText(mCount);
+                            mTime3.setText(time);
+                            mMove3.setText(count);
                             GetUserName();
                             loop = 4;
                         }else if (loop == 4) {
                             UserKey4 = (String) postSnapshot.child("id").getValue();
-                            mTime4.setText(mTime);
-                            mMove4.setText(mCount);
+                            mTime4.setText(time);
+                            mMove4.setText(count);
                             GetUserName();
                             loop = 5;
                         }else if (loop == 5) {
                             UserKey5 = (String) postSnapshot.child("id").getValue();
-                            mTime5.setText(mTime);
-                            mMove5.setText(mCount);
+                            mTime5.setText(time);
+                            mMove5.setText(count);
                             GetUserName();
                             loop = 6;
                         }else if (loop == 6) {
                             UserKey6 = (String) postSnapshot.child("id").getValue();
-                            mTime6.setText(mTime);
-                            mMove6.setText(mCount);
+                            mTime6.setText(time);
+                            mMove6.setText(count);
                             GetUserName();
                             loop = 7;
                         }else if (loop == 7) {
                             UserKey7 = (String) postSnapshot.child("id").getValue();
                             Log.d(TAG, gameName + UserKey7);
-                            mTime7.setText(mTime);
-                            mMove7.setText(mCount);
+                            mTime7.setText(time);
+                            mMove7.setText(count);
                             GetUserName();
                             loop = 8;
                         }else if (loop == 8) {
                             UserKey8 = (String) postSnapshot.child("id").getValue();
                             Log.d(TAG, gameName + UserKey8);
-                            mTime8.setText(mTime);
-                            mMove8.setText(mCount);
+                            mTime8.setText(time);
+                            mMove8.setText(count);
                             GetUserName();
                             loop = 9;
                         }else if (loop == 9) {
                             UserKey9 = (String) postSnapshot.child("id").getValue();
                             Log.d(TAG, gameName + UserKey9);
-                            mTime9.setText(mTime);
-                            mMove9.setText(mCount);
+                            mTime9.setText(time);
+                            mMove9.setText(count);
                             GetUserName();
                             loop = 10;
                         }else if (loop == 10) {
                             UserKey10 = (String) postSnapshot.child("id").getValue();
                             Log.d(TAG, gameName + UserKey10);
-                            mTime10.setText(mTime);
-                            mMove10.setText(mCount);
+                            mTime10.setText(time);
+                            mMove10.setText(count);
                             GetUserName();
                             // The board ends at ten rows; slower entries take none.
                             loop = 11;
