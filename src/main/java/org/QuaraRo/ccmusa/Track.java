@@ -25,11 +25,11 @@ public class Track {
     public Track() {
     }
 
-    public Track(String trackId, String trackName, String trackBible, String length, String count) {
+    public Track(String trackId, String trackName, String trackBible, String time, String count) {
         this.id = trackId;
         this.gameName = trackName;
         this.trackBible = trackBible;
-        this.time = length;
+        this.time = time;
         this.count = count;
     }
 
