@@ -31,7 +31,7 @@ public class ProfileDatabase extends Dialog {
     public EditText mName, mCity;
     public String Name, City;
     private String Username, Cityname;
-    private Button rtnButton;
+    private Button submitButton;
     FileOutputStream fOut;
     public String[] info = new String[4];
     int index;
@@ -61,10 +61,9 @@ public class ProfileDatabase extends Dialog {
         Editable etext = mName.getText();
         Selection.setSelection(etext, pos);
 
-        rtnButton = (Button) findViewById(R.id.SubmitID);
-        rtnButton.setOnClickListener(rtnbuttonClickListener);
+        submitButton = (Button) findViewById(R.id.SubmitID);
+        submitButton.setOnClickListener(submitButtonClickListener);
 
-        String dirPath = ctx.getFilesDir().getPath() + "/";
 
 
         // Only in edit mode is the saved profile read back. In create mode both fields start as
@@ -79,7 +78,6 @@ public class ProfileDatabase extends Dialog {
                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
                     String fileCon;
-                    StringBuilder fileRead = new StringBuilder();
                     // line 0 is the game key, line 1 the name, line 2 the city
                     while ((fileCon = bufferedReader.readLine()) != null) {
                         // The first line also becomes Main.GameMainID, so a later edit-mode submit
@@ -113,7 +111,7 @@ public class ProfileDatabase extends Dialog {
 
       }
 
-    View.OnClickListener rtnbuttonClickListener = new View.OnClickListener() {
+    View.OnClickListener submitButtonClickListener = new View.OnClickListener() {
         public void onClick(final View v) {
 
             PlayGames game;
