@@ -59,25 +59,25 @@ public class Help extends Activity {
                     page = inflater.inflate(R.layout.tpage, null);
                     TextView msgTextView = (TextView) page.findViewById(R.id.textMessage);
                     msgTextView.setText(pageData[position]);
-                    ((ViewPager) container).addView(page,0);
+                    container.addView(page,0);
                     return page;
                 } else if (position == 1) {
                     page = inflater.inflate(R.layout.tpage1, null);
                     TextView msgTextView = (TextView) page.findViewById(R.id.textMessage);
                     msgTextView.setText(pageData[position]);
-                    ((ViewPager) container).addView(page,0);
+                    container.addView(page,0);
                     return page;
                 } else if (position == 2) {
                     page = inflater.inflate(R.layout.tpage2, null);
                     TextView msgTextView = (TextView) page.findViewById(R.id.textMessage);
                     msgTextView.setText(pageData[position]);
-                    ((ViewPager) container).addView(page,0);
+                    container.addView(page,0);
                     return page;
                 } else if (position == 3) {
                     page = inflater.inflate(R.layout.tpage3, null);
                     TextView msgTextView = (TextView) page.findViewById(R.id.textMessage);
                     msgTextView.setText(pageData[position]);
-                    ((ViewPager) container).addView(page,0);
+                    container.addView(page,0);
                     return page;
                 } else {
                     return null;
@@ -88,25 +88,25 @@ public class Help extends Activity {
                     page = inflater.inflate(R.layout.spage, null);
                     TextView msgTextView = (TextView) page.findViewById(R.id.textMessage);
                     msgTextView.setText(pageData[position]);
-                    ((ViewPager) container).addView(page,0);
+                    container.addView(page,0);
                     return page;
                 } else if (position == 1) {
                     page = inflater.inflate(R.layout.spage1, null);
                     TextView msgTextView = (TextView) page.findViewById(R.id.textMessage);
                     msgTextView.setText(pageData[position]);
-                    ((ViewPager) container).addView(page,0);
+                    container.addView(page,0);
                     return page;
                 } else if (position == 2) {
                     page = inflater.inflate(R.layout.spage2, null);
                     TextView msgTextView = (TextView) page.findViewById(R.id.textMessage);
                     msgTextView.setText(pageData[position]);
-                    ((ViewPager) container).addView(page,0);
+                    container.addView(page,0);
                     return page;
                 } else if (position == 3) {
                     page = inflater.inflate(R.layout.spage3, null);
                     TextView msgTextView = (TextView) page.findViewById(R.id.textMessage);
                     msgTextView.setText(pageData[position]);
-                    ((ViewPager) container).addView(page,0);
+                    container.addView(page,0);
                     return page;
                 } else {
                     return null;
@@ -118,12 +118,12 @@ public class Help extends Activity {
         public boolean isViewFromObject(View view, Object object) {
             // The page view itself is the key object, which lets destroyItem remove it with a
             // plain cast.
-            return (view == (View) object);
+            return (view == object);
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 }
